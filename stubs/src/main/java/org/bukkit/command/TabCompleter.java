@@ -1,0 +1,11 @@
+package org.bukkit.command;
+
+import java.util.List;
+
+/**
+ * Stand-in for Bukkit's TabCompleter: suggests the last argument of a command being typed.
+ */
+public interface TabCompleter {
+
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}

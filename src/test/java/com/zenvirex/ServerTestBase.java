@@ -1,0 +1,102 @@
+package com.zenvirex;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Main;
+import standin.WorldGuard;
+
+/**
+ * Starts the stand-in server with the plug-in loaded the way {@code standin.Main} loads it, an op
+ * player {@code alice} joined, and the console to type lines at.
+ */
+abstract class ServerTestBase {
+
+    @TempDir
+    File folder;
+    Server server;
+    Main console;
+    Player alice;
+
+    @BeforeEach
+    void start() throws Exception {
+        start(false);
+    }
+
+    /** Stops the running server, if any, and starts a new one on the same folder. */
+    void start(boolean worldGuard) throws Exception {
+        if (server != null) {
+            server.getPluginManager().disablePlugins();
+        }
+        server = new Server(folder);
+        console = new Main(server);
+        if (worldGuard) {
+            server.getPluginManager().enablePlugin(new WorldGuard(), Map.of("name", "WorldGuard"));
+        }
+        server.getPluginManager().loadPlugin(ZenviRex.class.getClassLoader());
+        run("join alice", "op alice");
+        alice = server.getPlayer("alice");
+    }
+
+    /** No message a job sent shows a raw placeholder or a bare message key. */
+    @AfterEach
+    void stop() {
+        List<String> sent = new ArrayList<>(console.getMessages());
+        server.getOnlinePlayers().forEach(p -> sent.addAll(p.getMessages()));
+        for (String message : sent) {
+            assertFalse(message.contains("{") || message.matches("[a-z]+\\.[a-z0-9-]+"), message);
+        }
+        server.getPluginManager().disablePlugins();
+    }
+
+    void run(String... lines) {
+        for (String line : lines) {
+            console.handle(line);
+        }
+    }
+
+    void ticks(int count) {
+        for (int i = 0; i < count; i++) {
+            server.getScheduler().tick();
+        }
+    }
+
+    Material block(int x, int y, int z) {
+        return server.getWorld("world").getBlockAt(x, y, z).getType();
+    }
+
+    /** The last message, without colours. */
+    static String last(List<String> messages) {
+        return messages.get(messages.size() - 1).replaceAll("\u00A7.", "");
+    }
+
+    File regenFile() {
+        return new File(folder, "plugins/ZenviRex/regen.yml");
+    }
+
+    /** Region {@code mine} from 0 60 0 to 2 62 2, made with the wand and {@code /sr create}. */
+    void createMine() {
+        run("as alice sr wand", "click alice left 0 60 0", "click alice right 2 62 2", "as alice sr create mine");
+    }
+
+    /** Edits regen.yml by hand, as an admin does, then runs {@code /sr reload}. */
+    void editRegen(Map<String, Object> values) throws IOException {
+        YamlConfiguration regen = YamlConfiguration.loadConfiguration(regenFile());
+        values.forEach(regen::set);
+        regen.save(regenFile());
+        run("sr reload");
+    }
+}

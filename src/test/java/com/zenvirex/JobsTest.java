@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -13,6 +14,10 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -29,7 +34,7 @@ class JobsTest extends ServerTestBase {
     @Test
     void enableWritesFilesAndResumesRegenOfSavedRegions() throws Exception {
         createMine();
-        editRegen(STONE_EVERY_SECOND);
+        edit("regen.yml", STONE_EVERY_SECOND);
         start(false);
         for (String name : List.of("config.yml", "messages.yml", "regen.yml")) {
             assertTrue(new File(folder, "plugins/ZenviRex/" + name).exists(), name);
@@ -42,7 +47,7 @@ class JobsTest extends ServerTestBase {
     @Test
     void disableCancelsRegenAndSavesRegions() throws Exception {
         createMine();
-        editRegen(STONE_EVERY_SECOND);
+        edit("regen.yml", STONE_EVERY_SECOND);
         run("break alice 1 61 1");
         assertTrue(regenFile().delete());
         server.getPluginManager().disablePlugins();
@@ -67,7 +72,7 @@ class JobsTest extends ServerTestBase {
         run("as alice sr wand");
         ItemStack wand = alice.getInventory().getItemInMainHand();
         assertEquals(Material.BLAZE_ROD, wand.getType());
-        assertEquals("Region Wand", wand.getItemMeta().getDisplayName().replaceAll("\u00A7.", ""));
+        assertEquals(List.of("Region Wand"), plain(List.of(wand.getItemMeta().getDisplayName())));
     }
 
     @Test
@@ -87,6 +92,8 @@ class JobsTest extends ServerTestBase {
         assertEquals(60L, regen.getLong("regions.mine.settings.regen-delay", 0));
         run("as alice sr create other");
         assertEquals("Select both positions with the wand first.", last(alice.getMessages()));
+        run("click alice left 0 0 0", "tp alice 0 64 0 world_nether", "click alice right 0 0 0", "as alice sr create other");
+        assertEquals("Both positions must be in the same world.", last(alice.getMessages()));
     }
 
     @Test
@@ -105,8 +112,7 @@ class JobsTest extends ServerTestBase {
         assertEquals("There are no regions.", last(console.getMessages()));
         createMine();
         run("sr list");
-        assertEquals(List.of("Regions (1):", "- mine (world)"),
-                console.getMessages().subList(1, 3).stream().map(m -> m.replaceAll("\u00A7.", "")).toList());
+        assertEquals(List.of("Regions (1):", "- mine (world)"), plain(console.getMessages()).subList(1, 3));
     }
 
     @Test
@@ -116,7 +122,7 @@ class JobsTest extends ServerTestBase {
         assertEquals(List.of("--- Region mine ---", "World: world", "Position 1: 0 60 0", "Position 2: 2 62 2",
                 "Regen delay: 60s", "Allow break: true", "Allow place: false", "Override WorldGuard: true",
                 "Blocks: 0", "Spawn: not set"),
-                console.getMessages().stream().map(m -> m.replaceAll("\u00A7.", "")).toList());
+                plain(console.getMessages()));
     }
 
     @Test
@@ -133,7 +139,7 @@ class JobsTest extends ServerTestBase {
         run("sr fill mine");
         assertEquals("This region has no blocks to fill with. Add some under blocks: in regen.yml and run /sr reload.",
                 last(console.getMessages()));
-        editRegen(Map.of("regions.mine.blocks.DIAMOND_ORE.chance", 1.0));
+        edit("regen.yml", Map.of("regions.mine.blocks.DIAMOND_ORE.chance", 1.0));
         run("setblock 1 61 1 dirt", "sr fill mine");
         ticks(1);
         assertEquals("Region mine filled: 26 blocks placed.", last(console.getMessages()));
@@ -153,13 +159,17 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void reloadReadsHandEditsOfRegenYml() throws Exception {
+    void reloadReadsHandEditsOfConfigMessagesAndRegions() throws Exception {
         createMine();
-        editRegen(Map.of("regions.mine.blocks.GOLD_ORE.chance", 2.0, "regions.mine.settings.allow-place", true));
-        assertEquals("Config, messages and regions reloaded.", last(console.getMessages()));
+        edit("config.yml", Map.of("defaults.regen-delay", 7));
+        edit("messages.yml", Map.of("general.reloaded", "Reread."));
+        assertEquals("Reread.", last(console.getMessages()));
+        edit("regen.yml", Map.of("regions.mine.blocks.GOLD_ORE.chance", 2.0));
         run("sr info mine");
-        assertEquals("Blocks: 1", console.getMessages().get(console.getMessages().size() - 2).replaceAll("\u00A7.", ""));
-        assertEquals("Allow place: true", console.getMessages().get(console.getMessages().size() - 4).replaceAll("\u00A7.", ""));
+        assertEquals("Blocks: 1", last(console.getMessages(), 1));
+        run("as alice sr wand", "click alice left 5 5 5", "click alice right 6 6 6", "as alice sr create other",
+                "sr info other");
+        assertEquals("Regen delay: 7s", last(console.getMessages(), 5));
     }
 
     @Test
@@ -168,13 +178,14 @@ class JobsTest extends ServerTestBase {
         assertEquals(List.of("delete"), server.tabComplete(console, "sr de"));
         assertEquals(10, server.tabComplete(console, "zenvirex ").size());
         assertEquals(List.of("mine"), server.tabComplete(console, "sr fill M"));
+        assertEquals(List.of(), server.tabComplete(console, "sr info x"));
         assertEquals(List.of(), server.tabComplete(console, "sr create m"));
     }
 
     @Test
     void breakDropsTheConfiguredItemAndQueuesRegen() throws Exception {
         createMine();
-        editRegen(STONE_EVERY_SECOND);
+        edit("regen.yml", STONE_EVERY_SECOND);
         run("setblock 1 61 1 stone", "setblock 0 60 0 dirt", "break alice 1 61 1", "break alice 0 60 0");
         List<ItemStack> drops = server.getWorld("world").getDroppedItems();
         assertEquals(2, drops.size());
@@ -184,7 +195,7 @@ class JobsTest extends ServerTestBase {
         assertEquals(Material.STONE, block(1, 61, 1));
         assertEquals(Material.AIR, block(0, 60, 0));
 
-        editRegen(Map.of("regions.mine.settings.allow-break", false));
+        edit("regen.yml", Map.of("regions.mine.settings.allow-break", false));
         run("break alice 1 61 1");
         assertEquals("You cannot break blocks in this region.", last(alice.getMessages()));
         assertEquals(Material.STONE, block(1, 61, 1));
@@ -196,7 +207,7 @@ class JobsTest extends ServerTestBase {
         run("place alice 1 61 1 dirt");
         assertEquals("You cannot place blocks in this region.", last(alice.getMessages()));
         assertEquals(Material.AIR, block(1, 61, 1));
-        editRegen(Map.of("regions.mine.settings.allow-place", true));
+        edit("regen.yml", Map.of("regions.mine.settings.allow-place", true));
         run("place alice 1 61 1 dirt");
         assertEquals(Material.DIRT, block(1, 61, 1));
     }
@@ -205,7 +216,7 @@ class JobsTest extends ServerTestBase {
     void regenRefillsEmptyBrokenBlocksAndMovesPlayersToSpawn() throws Exception {
         createMine();
         run("tp alice 20 64 20", "as alice sr setspawn mine", "join bob", "tp bob 1 60 1", "join carol");
-        editRegen(STONE_EVERY_SECOND);
+        edit("regen.yml", STONE_EVERY_SECOND);
         run("setblock 0 60 0 stone", "setblock 2 62 2 stone", "break alice 0 60 0", "break alice 2 62 2",
                 "setblock 2 62 2 dirt");
         ticks(19);
@@ -222,14 +233,22 @@ class JobsTest extends ServerTestBase {
         createMine();
         start(true);
         Player bob = server.addPlayer("bob");
+        List<Location> uncancelled = new ArrayList<>();
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+            public void see(BlockBreakEvent event) {
+                uncancelled.add(event.getBlock().getLocation());
+            }
+        }, null);
         run("setblock 1 61 1 stone", "setblock 5 61 5 stone", "break bob 1 61 1", "break bob 5 61 5",
                 "place bob 5 60 5 dirt");
+        assertEquals(List.of(1), uncancelled.stream().map(Location::getBlockX).toList());
         assertEquals(Material.AIR, block(1, 61, 1));
         assertEquals(Material.STONE, block(5, 61, 5));
         assertEquals(Material.AIR, block(5, 60, 5));
         assertFalse(bob.hasPermission("worldguard.region.bypass.world"));
 
-        editRegen(Map.of("regions.mine.settings.override-worldguard", false));
+        edit("regen.yml", Map.of("regions.mine.settings.override-worldguard", false));
         run("setblock 1 61 1 stone", "break bob 1 61 1");
         assertEquals(Material.STONE, block(1, 61, 1));
     }

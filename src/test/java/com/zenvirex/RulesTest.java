@@ -88,7 +88,7 @@ class RulesTest extends ServerTestBase {
         }, null);
         run("setblock 1 61 1 stone", "break alice 1 61 1");
         assertEquals(Material.AIR, block(1, 61, 1));
-        editRegen(Map.of("regions.mine.settings.override-worldguard", false));
+        edit("regen.yml", Map.of("regions.mine.settings.override-worldguard", false));
         run("setblock 1 61 1 stone", "break alice 1 61 1");
         assertEquals(Material.STONE, block(1, 61, 1));
     }
@@ -118,7 +118,6 @@ class RulesTest extends ServerTestBase {
     private List<String> info(String region) {
         int from = console.getMessages().size();
         run("sr info " + region);
-        return console.getMessages().subList(from, console.getMessages().size()).stream()
-                .map(m -> m.replaceAll("\u00A7.", "")).toList();
+        return plain(console.getMessages()).subList(from, console.getMessages().size());
     }
 }

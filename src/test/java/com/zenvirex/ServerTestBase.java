@@ -78,9 +78,18 @@ abstract class ServerTestBase {
         return server.getWorld("world").getBlockAt(x, y, z).getType();
     }
 
-    /** The last message, without colours. */
+    /** The messages without their colours. */
+    static List<String> plain(List<String> messages) {
+        return messages.stream().map(m -> m.replaceAll("\u00A7.", "")).toList();
+    }
+
+    /** The message {@code back} places before the last one (0 for the last), without colours. */
+    static String last(List<String> messages, int back) {
+        return plain(messages).get(messages.size() - 1 - back);
+    }
+
     static String last(List<String> messages) {
-        return messages.get(messages.size() - 1).replaceAll("\u00A7.", "");
+        return last(messages, 0);
     }
 
     File regenFile() {
@@ -92,11 +101,12 @@ abstract class ServerTestBase {
         run("as alice sr wand", "click alice left 0 60 0", "click alice right 2 62 2", "as alice sr create mine");
     }
 
-    /** Edits regen.yml by hand, as an admin does, then runs {@code /sr reload}. */
-    void editRegen(Map<String, Object> values) throws IOException {
-        YamlConfiguration regen = YamlConfiguration.loadConfiguration(regenFile());
-        values.forEach(regen::set);
-        regen.save(regenFile());
+    /** Edits one of the plug-in's files by hand, as an admin does, then runs {@code /sr reload}. */
+    void edit(String fileName, Map<String, Object> values) throws IOException {
+        File file = new File(folder, "plugins/ZenviRex/" + fileName);
+        YamlConfiguration yaml = YamlConfiguration.loadConfiguration(file);
+        values.forEach(yaml::set);
+        yaml.save(file);
         run("sr reload");
     }
 }

@@ -29,7 +29,10 @@ public class WandFactory {
         return wand;
     }
 
-    /** The name is read from the messages each time, so a wand given before a reload keeps working only while its name is unchanged. */
+    /**
+     * The name is read from the messages on each call, so after a reload that renames the wand, an
+     * older wand is no longer recognised.
+     */
     public boolean isWand(ItemStack item) {
         if (item == null || item.getType() != WAND_MATERIAL) {
             return false;

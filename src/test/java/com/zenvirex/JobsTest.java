@@ -48,7 +48,7 @@ class JobsTest extends ServerTestBase {
     void disableCancelsRegenAndSavesRegions() throws Exception {
         createMine();
         edit("regen.yml", STONE_EVERY_SECOND);
-        run("break alice 1 61 1");
+        run("setblock 1 61 1 stone", "break alice 1 61 1");
         assertTrue(regenFile().delete());
         server.getPluginManager().disablePlugins();
         ticks(40);

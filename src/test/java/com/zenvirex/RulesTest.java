@@ -70,8 +70,8 @@ class RulesTest extends ServerTestBase {
         run("sr list");
         assertEquals("- good (world_nether)", last(console.getMessages()));
 
-        server.getPluginManager().disablePlugins();
         start(false);
+        assertFalse(Files.readString(regenFile().toPath()).contains("unobtainium"), "regen.yml was not saved");
         assertEquals(loaded, String.join("\n", info("good")));
         assertTrue(loaded.contains("Regen delay: 5s") && loaded.contains("Allow break: false")
                 && loaded.contains("Blocks: 1") && loaded.contains("Spawn: world_nether 2 2 4"), loaded);

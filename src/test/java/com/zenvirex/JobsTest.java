@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -14,10 +13,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.Listener;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -196,20 +191,25 @@ class JobsTest extends ServerTestBase {
         assertEquals(Material.AIR, block(0, 60, 0));
 
         edit("regen.yml", Map.of("regions.mine.settings.allow-break", false));
+        List<Location> seen = seenUncancelled();
         run("break alice 1 61 1");
         assertEquals("You cannot break blocks in this region.", last(alice.getMessages()));
         assertEquals(Material.STONE, block(1, 61, 1));
+        assertEquals(List.of(), seen);
     }
 
     @Test
     void placeFollowsAllowPlace() throws Exception {
         createMine();
+        List<Location> seen = seenUncancelled();
         run("place alice 1 61 1 dirt");
         assertEquals("You cannot place blocks in this region.", last(alice.getMessages()));
         assertEquals(Material.AIR, block(1, 61, 1));
+        assertEquals(List.of(), seen);
         edit("regen.yml", Map.of("regions.mine.settings.allow-place", true));
         run("place alice 1 61 1 dirt");
         assertEquals(Material.DIRT, block(1, 61, 1));
+        assertEquals(1, seen.size());
     }
 
     @Test
@@ -233,13 +233,7 @@ class JobsTest extends ServerTestBase {
         createMine();
         start(true);
         Player bob = server.addPlayer("bob");
-        List<Location> uncancelled = new ArrayList<>();
-        server.getPluginManager().registerEvents(new Listener() {
-            @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-            public void see(BlockBreakEvent event) {
-                uncancelled.add(event.getBlock().getLocation());
-            }
-        }, null);
+        List<Location> uncancelled = seenUncancelled();
         run("setblock 1 61 1 stone", "setblock 5 61 5 stone", "break bob 1 61 1", "break bob 5 61 5",
                 "place bob 5 60 5 dirt");
         assertEquals(List.of(1), uncancelled.stream().map(Location::getBlockX).toList());

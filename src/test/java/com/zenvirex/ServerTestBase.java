@@ -8,10 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -99,6 +105,23 @@ abstract class ServerTestBase {
     /** Region {@code mine} from 0 60 0 to 2 62 2, made with the wand and {@code /sr create}. */
     void createMine() {
         run("as alice sr wand", "click alice left 0 60 0", "click alice right 2 62 2", "as alice sr create mine");
+    }
+
+    /** Where a break or place reached another plug-in's HIGH handler that skips cancelled events. */
+    List<Location> seenUncancelled() {
+        List<Location> seen = new ArrayList<>();
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+            public void onBreak(BlockBreakEvent event) {
+                seen.add(event.getBlock().getLocation());
+            }
+
+            @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+            public void onPlace(BlockPlaceEvent event) {
+                seen.add(event.getBlock().getLocation());
+            }
+        }, null);
+        return seen;
     }
 
     /** Edits one of the plug-in's files by hand, as an admin does, then runs {@code /sr reload}. */

@@ -37,6 +37,12 @@ public class BlockBreakListener implements Listener {
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = false)
     public void onPreBreak(BlockBreakEvent event) {
         Region region = findRegion(event.getBlock().getLocation());
+        // Denied here, so every later handler already sees the break cancelled.
+        if (region != null && !region.getSettings().isAllowBreak()) {
+            event.setCancelled(true);
+            event.getPlayer().sendMessage(plugin.getLanguageManager().get("region.break-denied"));
+            return;
+        }
         if (region == null || !region.getSettings().isOverrideWorldGuard()) {
             return;
         }
@@ -69,19 +75,17 @@ public class BlockBreakListener implements Listener {
             return;
         }
 
+        // A region that forbids breaking was denied in onPreBreak; its cancel is left as it is.
+        if (!region.getSettings().isAllowBreak()) {
+            return;
+        }
+
         // With override-worldguard, this plugin is authoritative: re-enable break inside the
         // region so ZenviRex handles the block itself.
         if (event.isCancelled() && region.getSettings().isOverrideWorldGuard()) {
-            // Runs before the allow-break check, so a region that forbids breaking still cancels
-            // the event below.
             event.setCancelled(false);
         }
 
-        if (!region.getSettings().isAllowBreak()) {
-            event.setCancelled(true);
-            player.sendMessage(plugin.getLanguageManager().get("region.break-denied"));
-            return;
-        }
         // Reached only when breaking is allowed; a cancel from another plugin without override
         // still stops tracking and drops.
         if (event.isCancelled()) {

@@ -25,6 +25,13 @@ public class BlockPlaceListener implements Listener {
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = false)
     public void onPrePlace(BlockPlaceEvent event) {
         Region region = findRegion(event.getBlock().getLocation());
+        // Placed blocks are not tracked; regen only refills positions queued by breaks.
+        if (region != null && !region.getSettings().isAllowPlace()) {
+            // Denied here, so every later handler already sees the place cancelled.
+            event.setCancelled(true);
+            event.getPlayer().sendMessage(plugin.getLanguageManager().get("region.place-denied"));
+            return;
+        }
         if (region == null || !region.getSettings().isOverrideWorldGuard()) {
             return;
         }
@@ -53,16 +60,14 @@ public class BlockPlaceListener implements Listener {
             return;
         }
 
-        // Undoing another plugin's cancel comes before the allow-place check, which can still
-        // deny.
-        if (event.isCancelled() && region.getSettings().isOverrideWorldGuard()) {
-            event.setCancelled(false);
+        // A region that forbids placing was denied in onPrePlace; its cancel is left as it is.
+        if (!region.getSettings().isAllowPlace()) {
+            return;
         }
 
-        // Placed blocks are not tracked; regen only refills positions queued by breaks.
-        if (!region.getSettings().isAllowPlace()) {
-            event.setCancelled(true);
-            player.sendMessage(plugin.getLanguageManager().get("region.place-denied"));
+        // Undoing another plugin's cancel only where placing is allowed.
+        if (event.isCancelled() && region.getSettings().isOverrideWorldGuard()) {
+            event.setCancelled(false);
         }
     }
 

@@ -79,9 +79,9 @@ public class SRCommand implements CommandExecutor, TabCompleter {
         if (!requirePermission(sender, "zenvirex.wand")) return;
 
         Player player = (Player) sender;
-        // The returned map of items that did not fit is ignored, so with a full inventory the wand
-        // is not given, yet the success message is still sent.
-        player.getInventory().addItem(plugin.getWandFactory().create());
+        // A wand that does not fit in a full inventory is dropped at the player's feet.
+        player.getInventory().addItem(plugin.getWandFactory().create()).values()
+                .forEach(item -> player.getLocation().getWorld().dropItem(player.getLocation(), item));
         player.sendMessage(plugin.getLanguageManager().get("wand.given"));
     }
 

@@ -38,7 +38,7 @@ public final class WeightedRandom {
 
         for (T option : options) {
             double weight = weightSupplier.applyAsDouble(option);
-            if (weight <= 0) {
+            if (!(weight > 0)) {
                 continue;
             }
             cumulative += weight;

@@ -4,6 +4,7 @@ import com.zenvirex.ZenviRex;
 import com.zenvirex.managers.LanguageManager;
 import com.zenvirex.regions.BlockPos;
 import com.zenvirex.regions.Region;
+import com.zenvirex.regions.RegionSpawn;
 import com.zenvirex.regions.Selection;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -116,8 +118,8 @@ public class SRCommand implements CommandExecutor, TabCompleter {
             sender.sendMessage(lang.get("region.different-worlds"));
             return;
         }
-        org.bukkit.Location pos1 = selection.getPos1();
-        org.bukkit.Location pos2 = selection.getPos2();
+        Location pos1 = selection.getPos1();
+        Location pos2 = selection.getPos2();
         String world = pos1.getWorld().getName();
         // Corners are stored as block coordinates; with pos1 at x=10.7 and pos2 at x=-3.2 they
         // become 10 and -4, since getBlockX floors toward negative infinity.
@@ -163,7 +165,7 @@ public class SRCommand implements CommandExecutor, TabCompleter {
         if (!requirePermission(sender, "zenvirex.list")) return;
 
         LanguageManager lang = plugin.getLanguageManager();
-        java.util.List<Region> regions = plugin.getRegionManager().list();
+        List<Region> regions = plugin.getRegionManager().list();
 
         if (regions.isEmpty()) {
             sender.sendMessage(lang.get("region.list-empty"));
@@ -205,7 +207,7 @@ public class SRCommand implements CommandExecutor, TabCompleter {
         sender.sendMessage(lang.get("region.info-worldguard", "value", String.valueOf(region.getSettings().isOverrideWorldGuard())));
         sender.sendMessage(lang.get("region.info-blocks", "count", String.valueOf(region.getBlocks().size())));
         if (region.getSpawn() != null) {
-            com.zenvirex.regions.RegionSpawn spawn = region.getSpawn();
+            RegionSpawn spawn = region.getSpawn();
             sender.sendMessage(lang.get("region.info-spawn-set",
                     "world", spawn.world(),
                     "x", String.valueOf(Math.round(spawn.x())),
@@ -233,7 +235,7 @@ public class SRCommand implements CommandExecutor, TabCompleter {
             return;
         }
 
-        org.bukkit.World world = Bukkit.getWorld(region.getWorld());
+        World world = Bukkit.getWorld(region.getWorld());
         // A region whose world is not loaded is reported with the same not-found message as an
         // unknown name.
         if (world == null) {
@@ -287,7 +289,7 @@ public class SRCommand implements CommandExecutor, TabCompleter {
 
         Location loc = player.getLocation();
         // The spawn may lie in a different world from the region; no check ties the two together.
-        region.setSpawn(new com.zenvirex.regions.RegionSpawn(
+        region.setSpawn(new RegionSpawn(
                 loc.getWorld().getName(),
                 loc.getX(), loc.getY(), loc.getZ(),
                 loc.getYaw(), loc.getPitch()));

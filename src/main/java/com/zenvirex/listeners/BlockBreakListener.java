@@ -10,7 +10,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -56,9 +55,8 @@ public class BlockBreakListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
     public void onPostBreak(BlockBreakEvent event) {
-        Player player = event.getPlayer();
         // Always revoke the WorldGuard bypass, even if the event ends up being cancelled.
-        plugin.getWorldGuardBypass().revoke(player);
+        plugin.getWorldGuardBypass().revoke(event.getPlayer());
 
         Block block = event.getBlock();
         Location loc = block.getLocation();

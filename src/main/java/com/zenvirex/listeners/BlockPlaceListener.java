@@ -5,7 +5,6 @@ import com.zenvirex.regions.Region;
 
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -43,10 +42,9 @@ public class BlockPlaceListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
     public void onPostPlace(BlockPlaceEvent event) {
-        Player player = event.getPlayer();
         // Revoked first and unconditionally, so a bypass granted in onPrePlace never outlives the
         // event.
-        plugin.getWorldGuardBypass().revoke(player);
+        plugin.getWorldGuardBypass().revoke(event.getPlayer());
 
         Location loc = event.getBlock().getLocation();
         World world = loc.getWorld();

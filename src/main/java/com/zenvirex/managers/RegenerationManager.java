@@ -32,11 +32,11 @@ import org.bukkit.scheduler.BukkitTask;
  */
 public class RegenerationManager {
 
-    /**
+    private final ZenviRex plugin;
+    /*
      * Both maps are keyed by regionKey, lowercased world and name, so casing differences address
      * the same region.
      */
-    private final ZenviRex plugin;
     /** regionKey -> periodic task for that region. */
     private final Map<String, BukkitTask> periodicTasks = new ConcurrentHashMap<>();
     /** regionKey -> position keys of blocks that were manually broken inside the region. */

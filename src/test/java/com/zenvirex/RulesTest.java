@@ -22,8 +22,8 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the jobs rest on: weighted picks, region bounds, loading regen.yml, the break
- * listener's override, and the permission and player-only refusals.
+ * The rules the plug-in's features rest on: weighted picks, region bounds, loading regen.yml, the
+ * break listener's override, and the permission and player-only refusals.
  */
 class RulesTest extends ServerTestBase {
 

@@ -57,7 +57,7 @@ abstract class ServerTestBase {
         alice = server.getPlayer("alice");
     }
 
-    /** No message a job sent shows a raw placeholder or a bare message key. */
+    /** No message the plug-in sent shows a raw placeholder or a bare message key. */
     @AfterEach
     void stop() {
         List<String> sent = new ArrayList<>(console.getMessages());

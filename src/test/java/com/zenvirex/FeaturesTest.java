@@ -17,9 +17,9 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * One test for each job the plug-in does, run through the stand-in server's console.
+ * One test for each thing the plug-in does, run through the stand-in server's console.
  */
-class JobsTest extends ServerTestBase {
+class FeaturesTest extends ServerTestBase {
 
     private static final Map<String, Object> STONE_EVERY_SECOND = Map.of(
             "regions.mine.settings.regen-delay", 1,
